@@ -467,11 +467,14 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
         // Both layer sets are drawn 45 px down so they sit below the HUD image drawn at the top.
         mainLayers.paint(g, 0, 45);
         arrowLayers.paint(g, 0, 45);
-        // The removal list is cleared once painted, so the same removals are not processed again
-        // next frame.
+        // Each sprite in the removal list is taken out of the layers, and the list is cleared so
+        // the same removals are not processed again next frame.
         if(SpriteStore.getInstance().removedSprites.size() != 0)
         {
-          mainLayers.remove(null);
+          for(int i = 0; i < SpriteStore.getInstance().removedSprites.size(); i++)
+          {
+            mainLayers.remove((Sprite)SpriteStore.getInstance().removedSprites.elementAt(i));
+          }
           SpriteStore.getInstance().removedSprites.removeAllElements();
         }
         // The handler is rebound to this canvas on every frame, before any check runs.
@@ -1170,8 +1173,9 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
           {
               repaint();
 
-              // After lives or time run out, the game ends only once the player holds fire.
-              if((livesLost == 3 && fireHeld) || (timeLeft == 0 && fireHeld))
+              // After lives or time run out, the game ends only once the player holds fire; after
+              // the end screen (exitRequested), it ends at once.
+              if((livesLost == 3 && fireHeld) || (timeLeft == 0 && fireHeld) || exitRequested)
               {
                 midlet.gameOver = true;
                 // The last score is always stored. The top score is replaced when it is lower, or
@@ -1214,7 +1218,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
                       // A projectile past any map edge is taken out of the layer set and its list.
                       if(((Projectile)arrowsFlying.elementAt(i)).x > LevelMap.getInstance().width || ((Projectile)arrowsFlying.elementAt(i)).y > LevelMap.getInstance().height || ((Projectile)arrowsFlying.elementAt(i)).x < 0 || ((Projectile)arrowsFlying.elementAt(i)).y < 0)
                       {
-                        arrowLayers.remove(arrowLayers.getLayerAt(i));
+                        arrowLayers.remove(((Projectile)arrowsFlying.elementAt(i)).sprite);
                         ((Projectile)arrowsFlying.elementAt(i)).image = null;
                         ((Projectile)arrowsFlying.elementAt(i)).sprite = null;
                         arrowsFlying.removeElementAt(i);
@@ -1229,7 +1233,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
 
                       if(((Projectile)enemyShots.elementAt(i)).x > LevelMap.getInstance().width || ((Projectile)enemyShots.elementAt(i)).y > LevelMap.getInstance().height || ((Projectile)enemyShots.elementAt(i)).x < 0 || ((Projectile)enemyShots.elementAt(i)).y < 0)
                       {
-                        arrowLayers.remove(arrowLayers.getLayerAt(i));
+                        arrowLayers.remove(((Projectile)enemyShots.elementAt(i)).sprite);
                         enemyShots.removeElementAt(i);
                       }
                   }

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * The level's wild animals ('W'): each walks 2 px a tick to and fro, turning at trees and at the
+ * map's edge.
+ */
+final class CreatureManager
+{
+  private static CreatureManager instance;
+
+  Vector animals = new Vector();
+  /** The step of each animal: 2 right, -2 left. */
+  private int[] steps = new int[0];
+
+  private Timer timer;
+
+  static CreatureManager getInstance()
+  {
+    if(instance == null)
+    {
+      instance = new CreatureManager();
+    }
+    return instance;
+  }
+
+  void loadLevel(int level)
+  {
+    Vector cells = LevelMap.getInstance().findCells('W');
+    Vector sprites = new Vector();
+    int[] newSteps = new int[cells.size()];
+    for(int i = 0; i < cells.size(); i++)
+    {
+      int[] cell = (int[])cells.elementAt(i);
+      Sprite animal = new Sprite(GameImages.getInstance().animalImage);
+      animal.setPosition(cell[0], cell[1]);
+      sprites.addElement(animal);
+      newSteps[i] = 2;
+    }
+    steps = newSteps;
+    animals = sprites;
+  }
+
+  void start()
+  {
+    if(timer == null)
+    {
+      timer = new Timer();
+      timer.schedule(new TimerTask()
+      {
+        public void run()
+        {
+          if(!SpriteStore.getInstance().creaturesPaused)
+          {
+            walk();
+          }
+        }
+      }, 100, 100);
+    }
+  }
+
+  private void walk()
+  {
+    try
+    {
+      LevelMap map = LevelMap.getInstance();
+      for(int i = 0; i < animals.size(); i++)
+      {
+        Sprite animal = (Sprite)animals.elementAt(i);
+        if(animal.isVisible())
+        {
+          animal.move(steps[i], 0);
+          if(animal.collidesWith(map.getTreeLayer(), true) || animal.getX() < 0 || animal.getX() + animal.getWidth() > map.width)
+          {
+            animal.move(-steps[i], 0);
+            steps[i] = -steps[i];
+          }
+        }
+      }
+    } catch(Exception ex)
+    {
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * The level's soldiers ('S'). Every 2 s each visible soldier within 120 px of the player shoots
+ * at it.
+ */
+final class EnemyManager
+{
+  private static EnemyManager instance;
+
+  Vector soldiers = new Vector();
+
+  private Timer timer;
+  private int ticks = 0;
+
+  static EnemyManager getInstance()
+  {
+    if(instance == null)
+    {
+      instance = new EnemyManager();
+    }
+    return instance;
+  }
+
+  void loadLevel(int level)
+  {
+    Vector cells = LevelMap.getInstance().findCells('S');
+    Vector sprites = new Vector();
+    for(int i = 0; i < cells.size(); i++)
+    {
+      int[] cell = (int[])cells.elementAt(i);
+      Sprite soldier = new Sprite(GameImages.getInstance().soldierImage);
+      soldier.setPosition(cell[0], cell[1]);
+      sprites.addElement(soldier);
+    }
+    soldiers = sprites;
+  }
+
+  void start()
+  {
+    if(timer == null)
+    {
+      timer = new Timer();
+      timer.schedule(new TimerTask()
+      {
+        public void run()
+        {
+          if(!SpriteStore.getInstance().creaturesPaused && ++ticks % 20 == 0)
+          {
+            shoot();
+          }
+        }
+      }, 100, 100);
+    }
+  }
+
+  /** The level's enemies, soldiers and animals. */
+  Vector getEnemies()
+  {
+    return SpriteStore.getInstance().enemySprites;
+  }
+
+  private void shoot()
+  {
+    try
+    {
+      MazeGameCanvas canvas = SpriteStore.getInstance().canvas;
+      for(int i = 0; i < soldiers.size(); i++)
+      {
+        Sprite soldier = (Sprite)soldiers.elementAt(i);
+        int dx = canvas.player.x - soldier.getX();
+        int dy = canvas.player.y - soldier.getY();
+        if(soldier.isVisible() && Math.abs(dx) <= 120 && Math.abs(dy) <= 120)
+        {
+          int direction;
+          if(Math.abs(dx) > Math.abs(dy))
+          {
+            direction = dx > 0 ? 3 : 2;
+          }
+          else
+          {
+            direction = dy > 0 ? 1 : 0;
+          }
+          Projectile shot = new Projectile(GameImages.getInstance().shotImage, soldier.getX() + 4, soldier.getY() + 4, direction, 4);
+          canvas.enemyShots.addElement(shot);
+          canvas.arrowLayers.append(shot.sprite);
+        }
+      }
+    } catch(Exception ex)
+    {
+    }
+  }
+}
