@@ -24,6 +24,8 @@ final class Player implements Runnable
     this.y = y;
     startX = x;
     startY = y;
+    // playerImage holds its 12 x 12 frames (0 standing, 1 walking) in a 2 x 2 grid: MicroEmulator's
+    // pixel-level collidesWith finds a frame's pixels only in a grid of as many rows as columns.
     sprite = new Sprite(GameImages.getInstance().playerImage, 12, 12);
     sprite.setPosition(x, y);
   }

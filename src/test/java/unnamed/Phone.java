@@ -109,10 +109,12 @@ class Phone
     return text.toString();
   }
 
-  static void moveTo(MazeGameCanvas canvas, Sprite sprite)
+  /** Puts the player at x, y and lets two frames pass. */
+  static void moveTo(MazeGameCanvas canvas, int x, int y) throws InterruptedException
   {
-    canvas.player.x = sprite.getX();
-    canvas.player.y = sprite.getY();
+    canvas.player.x = x;
+    canvas.player.y = y;
+    Thread.sleep(250);
   }
 
   static boolean inLayers(LayerManager layers, Layer layer)
@@ -134,12 +136,11 @@ class Phone
     for(int i = 0; i < store.collectibles.size() + store.roomSprites.size(); i++)
     {
       Sprite thing = i < store.collectibles.size() ? store.getCollectible(i) : store.getRoomSprite(i - store.collectibles.size());
-      moveTo(canvas, thing);
+      moveTo(canvas, thing.getX(), thing.getY());
       waitFor("taken or opened", () -> !thing.isVisible());
     }
     int[] grass = (int[])LevelMap.getInstance().findCells('G').elementAt(0);
-    canvas.player.x = grass[0];
-    canvas.player.y = grass[1];
+    moveTo(canvas, grass[0], grass[1]);
   }
 
   /** Back to the main menu through the pause menu. */
