@@ -45,8 +45,14 @@ public class FightTest
     assertEquals("not re-armed yet", 1, canvas.arrowsFlying.size());
     waitFor("off the world", () -> canvas.arrowsFlying.isEmpty() && !inLayers(canvas.arrowLayers, arrow.sprite));
     hold(LEFT, 150);
+    moveTo(canvas, 120, 16);
+    waitFor("a soldier's shot", () -> canvas.enemyShots.size() == 1);
+    Projectile shot = (Projectile)canvas.enemyShots.firstElement();
     waitFor("an arrow to the left", () -> { press(FIRE); return canvas.arrowsFlying.size() == 1; });
-    assertEquals(2, ((Projectile)canvas.arrowsFlying.firstElement()).direction);
+    Projectile left = (Projectile)canvas.arrowsFlying.firstElement();
+    assertEquals(2, left.direction);
+    waitFor("that arrow off the world", () -> canvas.arrowsFlying.isEmpty() && !inLayers(canvas.arrowLayers, left.sprite));
+    assertTrue("the shot flies on", canvas.enemyShots.contains(shot) && inLayers(canvas.arrowLayers, shot.sprite));
     quit();
   }
 
