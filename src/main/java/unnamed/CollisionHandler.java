@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  */
 final class CollisionHandler
 {
-  private static CollisionHandler instance;
+  private static final CollisionHandler instance = new CollisionHandler();
 
   private MazeGameCanvas canvas;
   private int collectedIndex = -1;
@@ -26,10 +26,6 @@ final class CollisionHandler
 
   static CollisionHandler getInstance()
   {
-    if(instance == null)
-    {
-      instance = new CollisionHandler();
-    }
     return instance;
   }
 

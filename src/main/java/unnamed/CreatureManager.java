@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 final class CreatureManager
 {
-  private static CreatureManager instance;
+  private static final CreatureManager instance = new CreatureManager();
 
   Vector animals = new Vector();
   /** The step of each animal: 2 right, -2 left. */
@@ -22,10 +22,6 @@ final class CreatureManager
 
   static CreatureManager getInstance()
   {
-    if(instance == null)
-    {
-      instance = new CreatureManager();
-    }
     return instance;
   }
 

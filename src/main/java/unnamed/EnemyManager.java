@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 final class EnemyManager
 {
-  private static EnemyManager instance;
+  private static final EnemyManager instance = new EnemyManager();
 
   Vector soldiers = new Vector();
 
@@ -21,10 +21,6 @@ final class EnemyManager
 
   static EnemyManager getInstance()
   {
-    if(instance == null)
-    {
-      instance = new EnemyManager();
-    }
     return instance;
   }
 

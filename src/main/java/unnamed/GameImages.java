@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 final class GameImages
 {
-  private static GameImages instance;
+  private static final GameImages instance = new GameImages();
 
   Image cursorImage, borderTile, hudImage, dialogBoxImage, allCollectedImage, exitHintImage;
   Image bowSlotImage, goldSlotImage, moneySlotImage, keySlotImage, lifeIcon;
@@ -31,10 +31,6 @@ final class GameImages
 
   static GameImages getInstance()
   {
-    if(instance == null)
-    {
-      instance = new GameImages();
-    }
     return instance;
   }
 

@@ -8,15 +8,11 @@ import javax.microedition.lcdui.Canvas;
  */
 final class KeyMap
 {
-  private static KeyMap instance;
+  private static final KeyMap instance = new KeyMap();
   private Canvas canvas;
 
   static KeyMap getInstance()
   {
-    if(instance == null)
-    {
-      instance = new KeyMap();
-    }
     return instance;
   }
 

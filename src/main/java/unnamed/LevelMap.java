@@ -14,7 +14,7 @@ final class LevelMap
 {
   static final int CELL = 16;
 
-  private static LevelMap instance;
+  private static final LevelMap instance = new LevelMap();
 
   int width;
   int height;
@@ -27,10 +27,6 @@ final class LevelMap
 
   static LevelMap getInstance()
   {
-    if(instance == null)
-    {
-      instance = new LevelMap();
-    }
     return instance;
   }
 

@@ -9,7 +9,7 @@ final class PickupManager
 {
   static final String KINDS = "abgmk";
 
-  private static PickupManager instance;
+  private static final PickupManager instance = new PickupManager();
 
   /** In play: { x, y, kind } for each item. */
   Vector items = new Vector();
@@ -21,10 +21,6 @@ final class PickupManager
 
   static PickupManager getInstance()
   {
-    if(instance == null)
-    {
-      instance = new PickupManager();
-    }
     return instance;
   }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 final class PlatformManager
 {
-  private static PlatformManager instance;
+  private static final PlatformManager instance = new PlatformManager();
 
   /** True only when the level has a platform. */
   boolean enabled = false;
@@ -23,10 +23,6 @@ final class PlatformManager
 
   static PlatformManager getInstance()
   {
-    if(instance == null)
-    {
-      instance = new PlatformManager();
-    }
     return instance;
   }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 final class RoomManager
 {
-  private static RoomManager instance;
+  private static final RoomManager instance = new RoomManager();
 
   /** In play: { x, y } for each gate. */
   Vector rooms = new Vector();
@@ -16,10 +16,6 @@ final class RoomManager
 
   static RoomManager getInstance()
   {
-    if(instance == null)
-    {
-      instance = new RoomManager();
-    }
     return instance;
   }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 final class SpriteStore
 {
-  private static SpriteStore instance;
+  private static final SpriteStore instance = new SpriteStore();
 
   Vector collectibles = new Vector();
   Vector collectibleImages = new Vector();
@@ -32,10 +32,6 @@ final class SpriteStore
 
   static SpriteStore getInstance()
   {
-    if(instance == null)
-    {
-      instance = new SpriteStore();
-    }
     return instance;
   }
 

@@ -45,7 +45,13 @@ public class PlatformTest
     waitFor("on its way down", () -> platform.sprite.getY() > upper.getY() + 10);
     moveTo(canvas, platform.sprite.getX(), platform.sprite.getY());
     waitFor("aboard", () -> canvas.arrowCollided);
+    // The game loop re-arms firing between paints: held still, a paint aboard leaves it disarmed.
+    canvas.b = true;
+    Thread.sleep(150);
+    display.repaint();
+    display.serviceRepaints();
     press(FIRE);
+    canvas.b = false;
     int y = canvas.player.y;
     waitFor("carried", () -> canvas.player.y > y);
     assertTrue("no shot aboard", canvas.arrowsFlying.isEmpty());

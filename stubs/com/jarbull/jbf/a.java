@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public class a
 {
   private static final int BACKGROUND = 0x000000;
-  private static a instance;
+  private static final a instance = new a();
 
   /** Settings ("M2-vibration"). */
   public c a_7 = new c("settings");
@@ -26,10 +26,6 @@ public class a
 
   public static a a()
   {
-    if(instance == null)
-    {
-      instance = new a();
-    }
     return instance;
   }
 
