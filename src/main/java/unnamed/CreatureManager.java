@@ -27,15 +27,10 @@ final class CreatureManager
 
   void loadLevel(int level)
   {
-    Vector cells = LevelMap.getInstance().findCells('W');
-    Vector sprites = new Vector();
-    int[] newSteps = new int[cells.size()];
-    for(int i = 0; i < cells.size(); i++)
+    Vector sprites = SpriteStore.getInstance().sprites(LevelMap.getInstance().findCells('W'), GameImages.getInstance().animalImage);
+    int[] newSteps = new int[sprites.size()];
+    for(int i = 0; i < newSteps.length; i++)
     {
-      int[] cell = (int[])cells.elementAt(i);
-      Sprite animal = new Sprite(GameImages.getInstance().animalImage);
-      animal.setPosition(cell[0], cell[1]);
-      sprites.addElement(animal);
       newSteps[i] = 2;
     }
     steps = newSteps;

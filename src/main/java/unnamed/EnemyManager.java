@@ -26,16 +26,7 @@ final class EnemyManager
 
   void loadLevel(int level)
   {
-    Vector cells = LevelMap.getInstance().findCells('S');
-    Vector sprites = new Vector();
-    for(int i = 0; i < cells.size(); i++)
-    {
-      int[] cell = (int[])cells.elementAt(i);
-      Sprite soldier = new Sprite(GameImages.getInstance().soldierImage);
-      soldier.setPosition(cell[0], cell[1]);
-      sprites.addElement(soldier);
-    }
-    soldiers = sprites;
+    soldiers = SpriteStore.getInstance().sprites(LevelMap.getInstance().findCells('S'), GameImages.getInstance().soldierImage);
   }
 
   void start()

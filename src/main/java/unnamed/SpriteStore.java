@@ -141,7 +141,7 @@ final class SpriteStore
   }
 
   /** A sprite of image at each { x, y } position. */
-  private Vector sprites(Vector cells, Image image)
+  Vector sprites(Vector cells, Image image)
   {
     Vector made = new Vector();
     for(int i = 0; i < cells.size(); i++)
