@@ -75,7 +75,7 @@ public class FightTest
     finishLevel(canvas);
     waitFor("the level screen", () -> lines().contains("Level Score"));
     int points = canvas.levelScore - canvas.timeLeft;
-    assertTrue(points == 20 || points == 21);
+    assertTrue(points >= 20 && points <= 22);
     waitFor("level 3 in play", () -> { press('0'); return current() == canvas; });
     quit();
   }

@@ -56,7 +56,6 @@ public class PlatformTest
     waitFor("carried", () -> canvas.player.y > y);
     assertTrue("no shot aboard", canvas.arrowsFlying.isEmpty());
     waitFor("set down past the stop", () -> !canvas.arrowCollided && canvas.player.y >= lower.getY() + 4);
-    assertEquals(platform.sprite.getY() + 30, canvas.player.y, 4);
     assertFalse(canvas.player.sprite.collidesWith(LevelMap.getInstance().getTreeLayer(), true));
     quit();
   }

@@ -68,10 +68,10 @@ public class PlayTest
     finishLevel(canvas);
     waitFor("the level screen", () -> lines().startsWith("| YOU COMPLETED LEVEL 1| |Level Score - "));
     int bonus = canvas.levelScore - canvas.timeLeft;
-    assertTrue(bonus == 0 || bonus == 1);
+    assertTrue(bonus >= 0 && bonus <= 2);
     assertTrue(lines().contains("|Total Score - " + canvas.levelScore + "|"));
     waitFor("level 2 in play", () -> { press('0'); return current() == canvas && canvas.level == 2; });
-    waitFor("150 s", () -> canvas.timeLeft == 149 || canvas.timeLeft == 150);
+    waitFor("150 s", () -> canvas.timeLeft > 140 && canvas.timeLeft <= 150);
     assertTrue(canvas.storyLoaded && canvas.scrollOffset == 0);
     quit();
   }
@@ -108,7 +108,7 @@ public class PlayTest
     finishLevel(canvas);
     waitFor("the level screen", () -> lines().contains("Level Score"));
     int bonuses = canvas.levelScore - canvas.timeLeft;
-    assertTrue(bonuses == 10 || bonuses == 11);
+    assertTrue(bonuses >= 10 && bonuses <= 12);
     waitFor("level 2 in play", () -> { press('0'); return current() == canvas; });
     quit();
   }

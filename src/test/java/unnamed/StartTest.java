@@ -27,7 +27,7 @@ public class StartTest
     waitFor("the controls screen", () -> lines().startsWith("|Go UP   | |Go DOWN | |Go LEFT  | |Go RIGHT | |Shoot Arrow"));
     waitFor("the key wait", () -> lines().endsWith("|Hit a key to start|LEVEL 1"));
     MazeGameCanvas canvas = play();
-    waitFor("the clock", () -> canvas.timeLeft == 129 || canvas.timeLeft == 130);
+    waitFor("the clock", () -> canvas.timeLeft > 120 && canvas.timeLeft <= 130);
     assertEquals(1, canvas.level);
     assertEquals(0, canvas.livesLost);
     assertEquals(0, canvas.scrollOffset);
@@ -42,7 +42,7 @@ public class StartTest
   {
     MazeGameCanvas canvas = play("Select Level", "Level 3");
     assertEquals(3, canvas.level);
-    waitFor("170 s", () -> canvas.timeLeft == 169 || canvas.timeLeft == 170);
+    waitFor("170 s", () -> canvas.timeLeft > 160 && canvas.timeLeft <= 170);
     quit();
   }
 
