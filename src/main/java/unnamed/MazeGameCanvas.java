@@ -898,8 +898,8 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
         }
 
         // The end screen covers everything for 30 paints. On the 30th, exitRequested is set and
-        // both images are released; gameOverTimer then passes 30, so this block never runs again.
-        if(gameOverShown && gameOverTimer <= 30)
+        // both images are released; gameOverTimer is then 30, so this block never runs again.
+        if(gameOverShown && gameOverTimer < 30)
         {
             gameOverTimer++;
 
@@ -1222,6 +1222,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
                         ((Projectile)arrowsFlying.elementAt(i)).image = null;
                         ((Projectile)arrowsFlying.elementAt(i)).sprite = null;
                         arrowsFlying.removeElementAt(i);
+                        i--;
                         Runtime rt = Runtime.getRuntime();
                         rt.gc();
                       }
@@ -1235,6 +1236,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
                       {
                         arrowLayers.remove(((Projectile)enemyShots.elementAt(i)).sprite);
                         enemyShots.removeElementAt(i);
+                        i--;
                       }
                   }
               } catch(Exception e)
