@@ -76,7 +76,7 @@ final class CollisionHandler
       canvas.totalScore += canvas.levelScore;
       bonusesTaken = 0;
       enemiesShot = 0;
-      canvas.arrowSprites.removeAllElements();
+      canvas.collectedSprites.removeAllElements();
       canvas.storyLoaded = false;
       canvas.scrollOffset = 0;
       if(canvas.level == 5)

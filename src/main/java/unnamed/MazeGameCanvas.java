@@ -33,7 +33,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
   Sprite cursorSprite = null;
 
   int livesLost = 0;
-  Vector arrowSprites = new Vector();
+  Vector collectedSprites = new Vector();
   int pickupCount = 0;
 
   boolean paused = false;
@@ -543,65 +543,65 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               g.drawImage(GameImages.getInstance().lifeIcon, 10+ i*20, 8, Graphics.TOP | Graphics.LEFT);
           }
 
-          Sprite arrowSprite = null;
-          Image arrowImage = null;
+          Sprite collectedSprite = null;
+          Image collectedImage = null;
           if(CollisionHandler.getInstance().getCollectedIndex() != -1)
           {
-              arrowSprite = SpriteStore.getInstance().getCollectible(CollisionHandler.getInstance().getCollectedIndex());
+              collectedSprite = SpriteStore.getInstance().getCollectible(CollisionHandler.getInstance().getCollectedIndex());
               CollisionHandler.getInstance().getCollectedIndex();
-              arrowImage = (Image)SpriteStore.getInstance().collectibleImages.elementAt(CollisionHandler.getInstance().getCollectedIndex());
-              Sprite arrowPickup = new Sprite(arrowImage);
+              collectedImage = (Image)SpriteStore.getInstance().collectibleImages.elementAt(CollisionHandler.getInstance().getCollectedIndex());
+              Sprite hudCopy = new Sprite(collectedImage);
 
               // On level 1, every arrows pickup shares one image. firstPickupDone tells the first
               // one (arrowsFoundText) apart from later ones (allArrowsText).
               if(level == 1)
               {
-                  if(!firstPickupDone && arrowImage == GameImages.getInstance().arrowsImage)
+                  if(!firstPickupDone && collectedImage == GameImages.getInstance().arrowsImage)
                   {
-                      arrowPickup.setPosition(210, 14);
+                      hudCopy.setPosition(210, 14);
                       pickupType = 0;
                       firstPickupDone = true;
                   }
-                  else if(arrowImage == GameImages.getInstance().arrowsImage)
+                  else if(collectedImage == GameImages.getInstance().arrowsImage)
                   {
-                    arrowPickup.setPosition(213, 17);
+                    hudCopy.setPosition(213, 17);
                     pickupType = 1;
                   }
-                  else if(arrowImage == GameImages.getInstance().bowImage)
+                  else if(collectedImage == GameImages.getInstance().bowImage)
                   {
-                    arrowPickup.setPosition(211, 14);
+                    hudCopy.setPosition(211, 14);
                     pickupType = 2;
                   }
               }
               else
               {
-                if(arrowImage == GameImages.getInstance().goldImage)
+                if(collectedImage == GameImages.getInstance().goldImage)
                 {
-                  arrowPickup.setPosition(160, 10);
+                  hudCopy.setPosition(160, 10);
                   pickupType = 3;
                 }
                 
 
-                if(arrowImage == GameImages.getInstance().moneyImage)
+                if(collectedImage == GameImages.getInstance().moneyImage)
                 {
-                  arrowPickup.setPosition(185, 10);
+                  hudCopy.setPosition(185, 10);
                   pickupType = 4;
                 }
                 
 
-                if(arrowImage == GameImages.getInstance().keyImage)
+                if(collectedImage == GameImages.getInstance().keyImage)
                 {
-                  arrowPickup.setPosition(215, 10);
+                  hudCopy.setPosition(215, 10);
                   pickupType = 5;
                 }
                 
               }
 
               // The collected world sprite is hidden and a copy is placed in its HUD slot.
-              // arrowSprites.size() therefore counts pickups, and a count of 3 unlocks firing on
+              // collectedSprites.size() therefore counts pickups, and a count of 3 unlocks firing on
               // level 1.
-              arrowSprite.setVisible(false);
-              arrowSprites.addElement(arrowPickup);
+              collectedSprite.setVisible(false);
+              collectedSprites.addElement(hudCopy);
               pickupCount++;
               showMessage = true;
               messageTimer = 0;
@@ -644,7 +644,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               {
                   g.drawImage((Image)textImages.elementAt(i), 70, (this.getHeight() - 55) + (i * 10), Graphics.TOP | Graphics.LEFT);
               }
-              if(arrowSprites.size() == 3)
+              if(collectedSprites.size() == 3)
               {
                 g.drawImage(GameImages.getInstance().allCollectedImage, 80, this.getHeight() - 30, Graphics.TOP|Graphics.LEFT);
               }
@@ -657,14 +657,14 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
 
           // Touching the grass layer at pixel level while holding fewer than three items shows the
           // exit hint.
-          if(player.sprite.collidesWith(LevelMap.getInstance().getGrassLayer(), true) && arrowSprites.size() < 3)
+          if(player.sprite.collidesWith(LevelMap.getInstance().getGrassLayer(), true) && collectedSprites.size() < 3)
           {
             g.drawImage(GameImages.getInstance().exitHintImage, this.getWidth() / 3, this.getHeight() /3 + 20, Graphics.TOP | Graphics.LEFT);
           }
 
-          for(int i = 0; i < arrowSprites.size(); i++)
+          for(int i = 0; i < collectedSprites.size(); i++)
           {
-              ((Sprite)arrowSprites.elementAt(i)).paint(g);
+              ((Sprite)collectedSprites.elementAt(i)).paint(g);
           }
 
           /* Begin timer */
@@ -1042,7 +1042,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               // re-arm it.
               if(fireReady && keysEnabled)
               {
-                if((level == 1 && arrowSprites.size() == 3) || level == 2 || level == 3 || level == 4 || level == 5)
+                if((level == 1 && collectedSprites.size() == 3) || level == 2 || level == 3 || level == 4 || level == 5)
                 {
                     startTimer(keyDirection);
                 }

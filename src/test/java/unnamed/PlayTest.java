@@ -48,8 +48,8 @@ public class PlayTest
       Sprite item = store.getCollectible(i);
       moveTo(canvas, item.getX(), item.getY());
       int taken = i + 1;
-      waitFor("item taken", () -> !item.isVisible() && canvas.arrowSprites.size() == taken);
-      Sprite copy = (Sprite)canvas.arrowSprites.lastElement();
+      waitFor("item taken", () -> !item.isVisible() && canvas.collectedSprites.size() == taken);
+      Sprite copy = (Sprite)canvas.collectedSprites.lastElement();
       assertEquals(slots[i][0] * 1000 + slots[i][1], copy.getX() * 1000 + copy.getY());
       assertTrue(canvas.showMessage);
     }
@@ -91,7 +91,7 @@ public class PlayTest
         moveTo(canvas, store.getCollectible(i).getX(), store.getCollectible(i).getY());
       }
     }
-    waitFor("the key taken", () -> canvas.arrowSprites.size() == 1);
+    waitFor("the key taken", () -> canvas.collectedSprites.size() == 1);
     moveTo(canvas, gate.getX(), gate.getY() - 16);
     hold(DOWN, 600);
     waitFor("the gate open", () -> !gate.isVisible() && !inLayers(canvas.mainLayers, gate));
