@@ -226,7 +226,7 @@ final class CollisionHandler
         int ahead = (stop.getY() - platform.sprite.getY()) * platform.direction;
         if(ahead > 0 && platform.sprite.collidesWith(stop, false))
         {
-          if(canvas.arrowCollided)
+          if(canvas.ridingPlatform)
           {
             platform.sprite.move(0, -platform.direction);
           }

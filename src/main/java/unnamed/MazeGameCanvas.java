@@ -42,7 +42,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
   Camera mainRenderer;
   Camera arrowRenderer;
 
-  boolean arrowCollided = false;
+  boolean ridingPlatform = false;
   int animFrame = 0;
 
   boolean showMessage = false;
@@ -433,7 +433,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
           // fire.
           if(player.sprite.collidesWith(SpriteStore.getInstance().getPlatform(0), false))
           {
-            arrowCollided = true;
+            ridingPlatform = true;
             player.y = SpriteStore.getInstance().getPlatform(0).getY();
             player.x = SpriteStore.getInstance().getPlatform(0).getX();
             fireReady = false;
@@ -441,9 +441,9 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
           }
           // At a stop, the player is pushed 30 px along the platform's travel on the frame where
           // animFrame is odd: direction 2 moves down, -2 moves up, and any other value leaves y
-          // alone. Clearing arrowCollided ends the ride until the player touches the platform
+          // alone. Clearing ridingPlatform ends the ride until the player touches the platform
           // again. Firing is re-armed on every frame spent at a stop.
-          if(collided && arrowCollided)
+          if(collided && ridingPlatform)
           {
             if(animFrame % 2 != 0)
             {
@@ -455,7 +455,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               {
                 player.y -= 30;
               }
-              arrowCollided = false;
+              ridingPlatform = false;
             }
             animFrame++;
             fireReady = true;

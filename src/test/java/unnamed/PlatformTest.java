@@ -44,7 +44,7 @@ public class PlatformTest
     assertTrue(platform.sprite.getY() < upper.getY() + 8);
     waitFor("on its way down", () -> platform.sprite.getY() > upper.getY() + 10);
     moveTo(canvas, platform.sprite.getX(), platform.sprite.getY());
-    waitFor("aboard", () -> canvas.arrowCollided);
+    waitFor("aboard", () -> canvas.ridingPlatform);
     // The game loop re-arms firing between paints: held still, a paint aboard leaves it disarmed.
     canvas.b = true;
     Thread.sleep(150);
@@ -55,7 +55,7 @@ public class PlatformTest
     int y = canvas.player.y;
     waitFor("carried", () -> canvas.player.y > y);
     assertTrue("no shot aboard", canvas.arrowsFlying.isEmpty());
-    waitFor("set down past the stop", () -> !canvas.arrowCollided && canvas.player.y >= lower.getY() + 4);
+    waitFor("set down past the stop", () -> !canvas.ridingPlatform && canvas.player.y >= lower.getY() + 4);
     assertFalse(canvas.player.sprite.collidesWith(LevelMap.getInstance().getTreeLayer(), true));
     quit();
   }
