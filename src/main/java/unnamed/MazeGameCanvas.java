@@ -548,7 +548,6 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
           if(CollisionHandler.getInstance().getCollectedIndex() != -1)
           {
               collectedSprite = SpriteStore.getInstance().getCollectible(CollisionHandler.getInstance().getCollectedIndex());
-              CollisionHandler.getInstance().getCollectedIndex();
               collectedImage = (Image)SpriteStore.getInstance().collectibleImages.elementAt(CollisionHandler.getInstance().getCollectedIndex());
               Sprite hudCopy = new Sprite(collectedImage);
 
@@ -605,7 +604,6 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               pickupCount++;
               showMessage = true;
               messageTimer = 0;
-              CollisionHandler.getInstance().getCollectedIndex();
           }
 
           // A pickup message lasts 50 paints (about 5 s at one paint per 100 ms tick). Holding
@@ -668,7 +666,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
           }
 
           /* Begin timer */
-          double remaining = levelDuration - ((double)(System.currentTimeMillis() - levelStartTime) / 1000.0);
+          double remaining = levelDuration - ((System.currentTimeMillis() - levelStartTime) / 1000.0);
           if(remaining < 0.0)
           {
               remaining = 0.0;
@@ -934,15 +932,13 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
   
   private Vector wrapText(String textString, int lineWidth, String textFont, Vector wrappedText)
   {
-      Vector localVector;
-      localVector = wrappedText;
       if(wrappedText == null)
       {
-          localVector = new Vector();
+          wrappedText = new Vector();
       }
       if(textString.length() <= lineWidth)
       {
-            localVector.addElement(com.jarbull.jbf.a.a().a(textString, textFont));
+            wrappedText.addElement(com.jarbull.jbf.a.a().a(textString, textFont));
       }
       else
       {
@@ -964,10 +960,10 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
         String firstPart = textString.substring(0, wsIndex);
         // The space at the cut is dropped from both parts.
         String secondPart = textString.substring(wsIndex + 1);
-        localVector.addElement(com.jarbull.jbf.a.a().a(firstPart, textFont));
-        wrapText(secondPart, lineWidth, textFont, localVector);
+        wrappedText.addElement(com.jarbull.jbf.a.a().a(firstPart, textFont));
+        wrapText(secondPart, lineWidth, textFont, wrappedText);
       }
-      return localVector;
+      return wrappedText;
   }
 
   /**
@@ -981,28 +977,28 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
       {
           Timer timer = new Timer();
           timers.addElement(timer);
-          timer.schedule(new ShootUpTask(this, timer, direction), (long)0, (long)150);
+          timer.schedule(new ShootUpTask(this, timer, direction), 0, 150);
       }
         
       if(direction == 1)
       {
           Timer timer = new Timer();
           timers.addElement(timer);
-          timer.schedule(new ShootDownTask(this, timer, direction), (long)0, (long)150);
+          timer.schedule(new ShootDownTask(this, timer, direction), 0, 150);
       }
         
       if(direction == 2)
       {
           Timer timer = new Timer();
           timers.addElement(timer);
-          timer.schedule(new ShootLeftTask(this, timer, direction), (long)0, (long)150);
+          timer.schedule(new ShootLeftTask(this, timer, direction), 0, 150);
       }
         
       if(direction == 3)
       {
           Timer timer = new Timer();
           timers.addElement(timer);
-          timer.schedule(new ShootRightTask(this, timer, direction), (long)0, (long)150);
+          timer.schedule(new ShootRightTask(this, timer, direction), 0, 150);
       }
   }
 
@@ -1223,8 +1219,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
                         ((Projectile)arrowsFlying.elementAt(i)).sprite = null;
                         arrowsFlying.removeElementAt(i);
                         i--;
-                        Runtime rt = Runtime.getRuntime();
-                        rt.gc();
+                        Runtime.getRuntime().gc();
                       }
                   }
 
