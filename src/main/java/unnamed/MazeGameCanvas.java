@@ -43,7 +43,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
   Camera arrowRenderer;
 
   boolean ridingPlatform = false;
-  int animFrame = 0;
+  int framesAtStop = 0;
 
   boolean showMessage = false;
   int messageTimer = 0;
@@ -440,12 +440,12 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
 
           }
           // At a stop, the player is pushed 30 px along the platform's travel on the frame where
-          // animFrame is odd: direction 2 moves down, -2 moves up, and any other value leaves y
+          // framesAtStop is odd: direction 2 moves down, -2 moves up, and any other value leaves y
           // alone. Clearing ridingPlatform ends the ride until the player touches the platform
           // again. Firing is re-armed on every frame spent at a stop.
           if(collided && ridingPlatform)
           {
-            if(animFrame % 2 != 0)
+            if(framesAtStop % 2 != 0)
             {
               if(((Platform)SpriteStore.getInstance().platforms.elementAt(0)).direction == 2)
               {
@@ -457,7 +457,7 @@ public final class MazeGameCanvas extends com.jarbull.jbf.b implements Runnable
               }
               ridingPlatform = false;
             }
-            animFrame++;
+            framesAtStop++;
             fireReady = true;
           }
         }
