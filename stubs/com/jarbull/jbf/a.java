@@ -17,9 +17,9 @@ public class a
   private static final a instance = new a();
 
   /** Settings ("M2-vibration"). */
-  public c a_7 = new c("settings");
+  public KeyValueStore a_7 = new KeyValueStore("settings");
   /** Scores ("score:mylast", "score:mytop"). */
-  public c b_2 = new c("score");
+  public KeyValueStore b_2 = new KeyValueStore("score");
 
   private Hashtable textImages = new Hashtable();
   private MIDlet midlet;

@@ -9,11 +9,11 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public class c
+public class KeyValueStore
 {
   private String storeName;
 
-  public c(String storeName)
+  public KeyValueStore(String storeName)
   {
     this.storeName = storeName;
   }
